@@ -67,6 +67,7 @@ public class ReportActivity extends Activity {
         button_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                sendSms();
             }
         });
 
@@ -139,6 +140,16 @@ public class ReportActivity extends Activity {
         } else {
             showToast("No SD Card Found.");
         }
+    }
+
+    private void sendSms() {
+        Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
+        smsIntent.putExtra("sms_body", field_name.getText() + "\n" + field_month.getText()
+                + "\nHours: " + field_hours.getText() + "\nBooks: " + field_books.getText()
+                + "\nBrochures: " + field_brochures.getText() + "\nTracts: " + field_tracts.getText()
+                + "\nMagazines: " + field_magazines.getText() + "\nVisits: " + field_visits.getText()
+                + "\nStudies: " + field_study.getText());
+        startActivity(Intent.createChooser(smsIntent, "Send via SMS"));
     }
 
     public Bitmap getBitmapFromView(View view, int totalWidth, int totalHeight) {
