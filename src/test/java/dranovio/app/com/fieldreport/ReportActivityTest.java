@@ -1,7 +1,6 @@
 package dranovio.app.com.fieldreport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,9 +82,13 @@ public class ReportActivityTest {
         assertEquals("image/jpeg", options.outMimeType);
         View layout = activity.findViewById(R.id.layout);
         assertEquals(layout.getWidth() + "x" + layout.getHeight(), image.getWidth() + "x" + image.getHeight());
-        Bitmap white = Bitmap.createBitmap(image.getWidth(), image.getHeight(), image.getConfig());
-        white.eraseColor(Color.WHITE);
-        assertFalse(image.sameAs(white));
+        boolean dark = false;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                dark |= Color.red(image.getPixel(x, y)) < 128;
+            }
+        }
+        assertTrue(dark);
     }
 
     @Test

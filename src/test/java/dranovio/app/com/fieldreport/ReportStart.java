@@ -23,9 +23,7 @@ public class ReportStart {
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class).setup().get();
         ViewGroup layout = activity.findViewById(R.id.layout);
         for (int i = 0; i < layout.getChildCount(); i++) {
-            View field = layout.getChildAt(i);
-            System.out.println(activity.getResources().getResourceEntryName(field.getId()) + ": "
-                    + ((TextView) field).getText());
+            System.out.println(((TextView) layout.getChildAt(i)).getText());
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
