@@ -45,6 +45,14 @@ public class ReportActivityTest {
                 new Object[]{"March", 2025, 100, 100, 100, 100, 100, 100, 100});
     }
 
+    // Clicks the button and returns the intent inside the chooser that it starts, after checking the chooser's title.
+    private Intent sentThroughChooser(ReportActivity activity, int button, String title) {
+        activity.findViewById(button).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     @Test
     public void showsTheSumsOfTheMonthsRecordsOnly() {
         ReportActivity activity = launchWithRecords();
@@ -67,10 +75,7 @@ public class ReportActivityTest {
     @Test
     public void shareSendsAJpegOfTheReportByEmail() throws Exception {
         ReportActivity activity = launchWithRecords();
-        activity.findViewById(R.id.button_share).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals("Send via E-Mail", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = sentThroughChooser(activity, R.id.button_share, "Send via E-Mail");
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         File file = new File(Environment.getExternalStorageDirectory(), "DranoVio.png");
@@ -93,11 +98,7 @@ public class ReportActivityTest {
 
     @Test
     public void smsSendsTheReportAsText() {
-        ReportActivity activity = launchWithRecords();
-        activity.findViewById(R.id.button_sms).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals("Send via SMS", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent sms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent sms = sentThroughChooser(launchWithRecords(), R.id.button_sms, "Send via SMS");
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals(Uri.parse("sms:"), sms.getData());
         assertEquals("Name: Ann\nMonth: March 2026\nHours: 11\nBooks: 22\nBrochures: 33\nTracts: 44\nMagazines: 55"
