@@ -71,8 +71,8 @@ public class ReportActivity extends Activity {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. Month, Year and Name are read from this same file.
-        preference = getSharedPreferences("Account", 0);
+        // Month, Year and Name are read from this same file.
+        preference = getSharedPreferences("Account", MODE_PRIVATE);
         selectedMonth = preference.getString("Month", "");
         selectedYear = preference.getInt("Year", 0);
 
