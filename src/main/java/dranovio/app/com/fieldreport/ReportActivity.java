@@ -30,7 +30,7 @@ public class ReportActivity extends Activity {
 
     private LinearLayout layout, ad_layout;
     private TextView field_name, field_month, field_hours, field_books, field_brochures, field_tracts, field_magazines, field_visits, field_study;
-    private ArrayList<Record> list = new ArrayList();
+    private ArrayList<Record> list = new ArrayList<Record>();
     private DataBase db;
     private SharedPreferences preference;
     private Button button_send, button_sms;
@@ -44,18 +44,18 @@ public class ReportActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.report);
 
-        layout = (LinearLayout) findViewById(R.id.layout);
-        field_name = (TextView) findViewById(R.id.field_name);
-        field_month = (TextView) findViewById(R.id.field_month);
-        field_hours = (TextView) findViewById(R.id.field_hours);
-        field_books = (TextView) findViewById(R.id.field_books);
-        field_brochures = (TextView) findViewById(R.id.field_brochures);
-        field_tracts = (TextView) findViewById(R.id.field_tracts);
-        field_magazines = (TextView) findViewById(R.id.field_magazines);
-        field_visits = (TextView) findViewById(R.id.field_visits);
-        field_study = (TextView) findViewById(R.id.field_studies);
+        layout = findViewById(R.id.layout);
+        field_name = findViewById(R.id.field_name);
+        field_month = findViewById(R.id.field_month);
+        field_hours = findViewById(R.id.field_hours);
+        field_books = findViewById(R.id.field_books);
+        field_brochures = findViewById(R.id.field_brochures);
+        field_tracts = findViewById(R.id.field_tracts);
+        field_magazines = findViewById(R.id.field_magazines);
+        field_visits = findViewById(R.id.field_visits);
+        field_study = findViewById(R.id.field_studies);
 
-        button_send = (Button) findViewById(R.id.button_share);
+        button_send = findViewById(R.id.button_share);
         button_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class ReportActivity extends Activity {
             }
         });
 
-        button_sms = (Button) findViewById(R.id.button_sms);
+        button_sms = findViewById(R.id.button_sms);
         button_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class ReportActivity extends Activity {
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(AD_UNIT_ID);
 
-        ad_layout = (LinearLayout) findViewById(R.id.banner);
+        ad_layout = findViewById(R.id.banner);
         ad_layout.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -199,7 +199,7 @@ public class ReportActivity extends Activity {
             public void run() {
                 Toast toast = Toast.makeText(ReportActivity.this, msg, Toast.LENGTH_LONG);
                 View view = LayoutInflater.from(ReportActivity.this).inflate(R.layout.toast_custom, null);
-                TextView text = (TextView) view.findViewById(R.id.icon_text);
+                TextView text = view.findViewById(R.id.icon_text);
                 text.setText(msg);
                 toast.setView(view);
                 toast.show();
