@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,7 +29,7 @@ public class ReportActivityTest {
 
     // Fills Account and the table as the rest of the app would, then opens the report.
     private ReportActivity launch(Object[]... rows) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Account", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Account", Context.MODE_PRIVATE).edit()
                 .putString("Name", "Ann").putString("Month", "March").putInt("Year", 2026).commit();
         DataBase db = new DataBase(RuntimeEnvironment.getApplication());
         for (Object[] row : rows) {
